@@ -174,7 +174,7 @@ public class Board
     }
     else {
       type = b[i_++];
-      time_elapsed += (long)Score.getInt(b,i_); i_ += 4;
+      time_elapsed = (long)Score.getInt(b,i_); i_ += 4;
       number = Score.getInt(b,i_); i_ += 4;
     }
   }
@@ -254,6 +254,7 @@ public class Board
 
   public void resume(byte[] backup) {
     get_byte(backup,false);
+    depth = 1;
     time_start = System.currentTimeMillis()/1000;
   }
 

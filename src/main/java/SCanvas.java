@@ -120,6 +120,7 @@ class SCanvas extends Canvas {
 
 	public void destroy() {
 		score.close();
+		stats.close();
 	}
 	
 

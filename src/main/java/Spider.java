@@ -63,7 +63,7 @@ public class Spider extends MIDlet implements CommandListener{
 
 	public void destroyApp(boolean unconditional) {
 		display.setCurrent(null);
-		// Closes both record stores.
+		// Closes the record stores.
 		canvas.destroy();
 	}
 
