@@ -5,6 +5,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -17,6 +19,8 @@ import org.microemu.util.MemoryRecordStoreManager;
  */
 class Emu {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+	static final int[] NONE = new int[0];
 
 	static Spider spider;
 	static SCanvas canvas;
@@ -82,12 +86,29 @@ class Emu {
 		for(int c : deck) b[i++] = (byte) c;
 		for(int h = 0; h < Board.HOMES; h++) b[i++] = (byte) (h < homes.length ? homes[h] : 0);
 		for(int s = 0; s < Board.STACKS; s++) {
-			int[] col = s < cols.length ? cols[s] : new int[0];
+			int[] col = s < cols.length ? cols[s] : NONE;
 			b[i++] = (byte) col.length;
 			for(int c : col) b[i++] = (byte) c;
 		}
 		Score.putInt(b, 124, seconds);
 		Score.putInt(b, 128, 7);
 		return b;
+	}
+
+	/** The board as undo stores it; byte 0 is the number of cards left to deal. */
+	static byte[] layout() {
+		return canvas.board.put_byte(true);
+	}
+
+	/** The five best times of a suit count as the store holds them, "name time" by slot. */
+	static String[] best(int type) throws Exception {
+		String[] best = new String[5];
+		RecordEnumeration re = RecordStore.openRecordStore("SpiderTms", false).enumerateRecords(null, null, false);
+		while(re.hasNextElement()) {
+			byte[] r = re.nextRecord();
+			int pos = canvas.score.getPos(r);
+			if(pos / 10 == type) best[pos % 10 - 1] = canvas.score.getName(r).trim() + " " + canvas.score.getScore(r);
+		}
+		return best;
 	}
 }

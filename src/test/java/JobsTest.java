@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -11,23 +10,6 @@ import org.microemu.util.RecordStoreImpl;
 
 /** One test for each job of the game, driven through the MIDlet as its host starts it. */
 public class JobsTest extends Emu {
-
-	/** King to two of suit 0 in column 0, its ace in column 1, the seven other runs home. */
-	static byte[] oneMoveFromWin(int seconds) {
-		int[] run = new int[12];
-		for(int r = 13; r >= 2; r--) run[13 - r] = up(r, 0);
-		int k = up(13, 0) + 1;
-		return game(new int[0], new int[]{k, k, k, k, k, k, k}, seconds, run, new int[]{up(1, 0)});
-	}
-
-	static void win(int seconds) throws Exception {
-		resume(oneMoveFromWin(seconds));
-		keys(RIGHT, FIRE, LEFT, FIRE);
-	}
-
-	static byte[] layout() {
-		return canvas.board.put_byte(true);
-	}
 
 	@Test
 	public void startShowsMainMenuWithCardArt() throws Exception {
@@ -109,7 +91,7 @@ public class JobsTest extends Emu {
 
 	@Test
 	public void undoTakesBackAndRedoesTheMove() throws Exception {
-		resume(game(new int[0], new int[0], 5, new int[]{up(5, 1)}, new int[]{up(6, 0)}));
+		resume(game(NONE, NONE, 5, new int[]{up(5, 1)}, new int[]{up(6, 0)}));
 		keys(LEFT, RIGHT, FIRE, RIGHT, FIRE);
 		Board b = canvas.board;
 		assertEquals(2, b.stackn[1]);
@@ -172,7 +154,7 @@ public class JobsTest extends Emu {
 
 	@Test
 	public void resumeInTheSameRunCountsTheTimeOnce() throws Exception {
-		resume(game(new int[0], new int[0], 100, new int[]{up(5, 1)}));
+		resume(game(NONE, NONE, 100, new int[]{up(5, 1)}));
 		command(spider.menuCommand);
 		keys(UP, UP, FIRE);
 		keys(FIRE);
@@ -182,7 +164,12 @@ public class JobsTest extends Emu {
 
 	@Test
 	public void winCountsAndStoresTheBestTime() throws Exception {
-		win(100);
+		// King to two of suit 0 in column 0, its ace in column 1, the seven other runs home.
+		int[] run = new int[12];
+		for(int r = 13; r >= 2; r--) run[13 - r] = up(r, 0);
+		int k = up(13, 0) + 1;
+		resume(game(NONE, new int[]{k, k, k, k, k, k, k}, 100, run, new int[]{up(1, 0)}));
+		keys(RIGHT, FIRE, LEFT, FIRE);
 		assertEquals(SCanvas.SC_DONE, canvas.screen);
 		assertNotNull(canvas.board.home[7]);
 		assertFalse(canvas.score.save_avail);
@@ -195,19 +182,6 @@ public class JobsTest extends Emu {
 		command(spider.okCommand);
 		assertSame(canvas.m_main, canvas.menu);
 		assertEquals("Ann 100", best(0)[0]);
-	}
-
-	/** The five best times of a suit count as the store holds them, "name time" by slot. */
-	static String[] best(int type) throws Exception {
-		String[] best = new String[5];
-		RecordStore rs = RecordStore.openRecordStore("SpiderTms", false);
-		RecordEnumeration re = rs.enumerateRecords(null, null, false);
-		while(re.hasNextElement()) {
-			byte[] r = re.nextRecord();
-			int pos = canvas.score.getPos(r);
-			if(pos / 10 == type) best[pos % 10 - 1] = canvas.score.getName(r).trim() + " " + canvas.score.getScore(r);
-		}
-		return best;
 	}
 
 	@Test

@@ -4,12 +4,6 @@ import org.junit.Test;
 
 /** The rules the jobs rest on: the board's moves, the best times and the stats. */
 public class RulesTest extends Emu {
-	static final int[] NONE = new int[0];
-
-	static int deck() {
-		return canvas.board.put_byte(true)[0];
-	}
-
 	@Test
 	public void placingNeedsOneRankHigherOfAnySuitOrAnEmptyColumn() throws Exception {
 		resume(game(NONE, NONE, 5, new int[]{up(6, 0)}, new int[]{up(5, 1)}, new int[]{up(9, 2)}));
@@ -59,11 +53,11 @@ public class RulesTest extends Emu {
 		resume(game(deck, NONE, 5, new int[]{up(9, 0), up(3, 1)}, one, one, one, one, one, one, one, one));
 		Board b = canvas.board;
 		keys(RIGHT, '0');
-		assertEquals(10, deck());
+		assertEquals(10, layout()[0]);
 		keys(LEFT);
 		assertEquals(b.getStackX(1), b.getSelX());
 		keys(LEFT, FIRE, LEFT, FIRE, '0');
-		assertEquals(0, deck());
+		assertEquals(0, layout()[0]);
 		assertEquals(2, b.stackn[9]);
 		keys('0', LEFT);
 		assertEquals(b.getStackX(8), b.getSelX());
@@ -90,7 +84,7 @@ public class RulesTest extends Emu {
 		assertFalse(s.isHigh(50, 0));
 		assertTrue(s.isHigh(45, 0));
 		s.addHigh(25, 0, "new");
-		assertArrayEquals(new String[]{"p10 10", "p20 20", "new 25", "p30 30", "p40 40"}, JobsTest.best(0));
+		assertArrayEquals(new String[]{"p10 10", "p20 20", "new 25", "p30 30", "p40 40"}, best(0));
 		assertEquals("2m5s", Score.longToTime(125));
 		assertEquals("Invalid Time", Score.longToTime(0));
 	}
