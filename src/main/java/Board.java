@@ -577,7 +577,9 @@ public class Board
     }
     // Held cards go back to their column before ten are dealt.
     if( hold != null ) drop();
+    undo = put_byte(true);
     for(int i = 0; i < STACKS; i++) { addStack(i, draw(), true); }
+    depth = 1;
     return true;
   }
 
@@ -590,6 +592,7 @@ public class Board
     byte[] u = put_byte(true);
     get_byte( undo, true );
     undo = u;
+    depth = 1;
   }
 
   public boolean drop()
@@ -660,6 +663,7 @@ public class Board
     {
       ((SCanvas)c).screen = 5;
       c.removeCommand( ((SCanvas)c).daddy.menuCommand );
+      c.removeCommand( ((SCanvas)c).daddy.undoCommand );
       ((SCanvas)c).score.clear_save();
       ((SCanvas)c).stats.wongame( type );
       c.repaint();

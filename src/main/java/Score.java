@@ -249,11 +249,11 @@ public class Score{
 		clear_save();
 		try {
 			save.addRecord(b, 0, b.length);
+			save_avail = true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		save_avail = true;
 	}
 
 	public byte[] load_game(){

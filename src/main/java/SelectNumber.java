@@ -9,7 +9,7 @@ public class SelectNumber extends Form{
 	private TextField txt;
 
 	public SelectNumber(String title, int min, int max) {
-		super("Select Game");
+		super(title);
 		this.min = min;
 		this.max = max;
 		// Ten digits are enough for the largest bound, 1000000000.

@@ -159,7 +159,7 @@ public class Spider extends MIDlet implements CommandListener{
 
 	void showSelect(){
 		if(select == null){
-			select = new SelectNumber("Select board size", 0, 1000000000);
+			select = new SelectNumber("Select Game", 0, 1000000000);
 			select.addCommand(okCommand);
 			select.addCommand(backCommand);
 			select.setCommandListener(this);

@@ -91,8 +91,8 @@ public class JobsTest extends Emu {
 
 	@Test
 	public void undoTakesBackAndRedoesTheMove() throws Exception {
-		resume(game(NONE, NONE, 5, new int[]{up(5, 1)}, new int[]{up(6, 0)}));
-		keys(LEFT, RIGHT, FIRE, RIGHT, FIRE);
+		resume(game(NONE, NONE, 5, new int[]{up(5, 1)}, new int[]{up(6, 1)}));
+		keys(LEFT, RIGHT, FIRE, RIGHT, FIRE, UP);
 		Board b = canvas.board;
 		assertEquals(2, b.stackn[1]);
 		command(spider.undoCommand);
@@ -101,6 +101,11 @@ public class JobsTest extends Emu {
 		command(spider.undoCommand);
 		assertEquals(2, b.stackn[1]);
 		assertNull(b.hold);
+		// The two cards selected before the undo are one now: FIRE takes it alone.
+		command(spider.undoCommand);
+		keys('*', FIRE);
+		assertEquals(0, b.stackn[1]);
+		assertEquals(1, b.hold.length);
 	}
 
 	@Test
@@ -150,6 +155,13 @@ public class JobsTest extends Emu {
 		assertEquals(1234, canvas.board.number);
 		keys(FIRE);
 		assertNotNull(canvas.board.hold);
+		// A save that the store refuses leaves nothing to resume.
+		start(true);
+		keys(FIRE, FIRE);
+		RecordStore.openRecordStore("SpiderGame", false).closeRecordStore();
+		command(spider.menuCommand);
+		keys(UP, UP, FIRE, DOWN, DOWN, FIRE);
+		assertEquals(SCanvas.SC_NOSAVE, canvas.screen);
 	}
 
 	@Test

@@ -50,15 +50,19 @@ public class RulesTest extends Emu {
 		int[] deck = new int[10];
 		for(int i = 0; i < 10; i++) deck[i] = i;
 		int[] one = new int[]{up(9, 0)};
-		resume(game(deck, NONE, 5, new int[]{up(9, 0), up(3, 1)}, one, one, one, one, one, one, one, one));
+		resume(game(deck, NONE, 5, new int[]{up(9, 0), up(4, 1), up(3, 1)}, one, one, one, one, one, one, one, one));
 		Board b = canvas.board;
 		keys(RIGHT, '0');
 		assertEquals(10, layout()[0]);
 		keys(LEFT);
 		assertEquals(b.getStackX(1), b.getSelX());
-		keys(LEFT, FIRE, LEFT, FIRE, '0');
+		// A run of two fills the empty column and stays selected while ten are dealt; FIRE then
+		// takes the dealt card alone.
+		keys(LEFT, UP, FIRE, LEFT, FIRE, UP, '0');
 		assertEquals(0, layout()[0]);
-		assertEquals(2, b.stackn[9]);
+		assertEquals(3, b.stackn[9]);
+		keys(FIRE);
+		assertEquals(1, b.hold.length);
 		keys('0', LEFT);
 		assertEquals(b.getStackX(8), b.getSelX());
 	}
