@@ -151,6 +151,7 @@ public class Board
         stacks[i][k].from_byte( b[i_++] );
       }
     }
+    depth = 1;
 
     i_ = hi;
     if( for_undo )
@@ -254,7 +255,6 @@ public class Board
 
   public void resume(byte[] backup) {
     get_byte(backup,false);
-    depth = 1;
     time_start = System.currentTimeMillis()/1000;
   }
 
@@ -592,7 +592,6 @@ public class Board
     byte[] u = put_byte(true);
     get_byte( undo, true );
     undo = u;
-    depth = 1;
   }
 
   public boolean drop()
