@@ -206,7 +206,7 @@ public class Board
     // The seed is kept in number so restart() deals the same game, because java.util.Random with
     // an equal seed gives the same shuffle.
     if( n < 0 ) { n *= -1; }
-    n %= 1000000000;
+    n %= SEED;
     number = n;
     rndm = new Random( n );
     deck.removeAllElements();
@@ -230,9 +230,9 @@ public class Board
     }
     // 54 cards are dealt round-robin: columns 0-3 get 6, columns 4-9 get 5, and only the last ten
     // (i from 44) lie face up, one per column. 50 cards stay back for five deals.
-    for(int i = 0; i < 10*5+4; i++) 
+    for(int i = 0; i < STACKS*5+4; i++) 
     {
-      addStack( (i%STACKS), draw(), (i>=10*4+4));
+      addStack( (i%STACKS), draw(), (i>=STACKS*4+4));
     }
     sel = 0;
     scroll = 0;
@@ -249,7 +249,7 @@ public class Board
     this.type = type;
     reset(seed);
     new_game = false;
-    sc.screen = 1;
+    sc.screen = SCanvas.SC_GAME;
     sc.repaint();
   }
 
@@ -307,7 +307,7 @@ public class Board
   private void paint_top(Graphics g)
   {
     // With 50 cards left, five icons are drawn.
-    int i, n = deck.size()/10; //#dealable
+    int i, n = deck.size()/STACKS; //#dealable
     View.clear( g, C_BBG, 0, 0, W, TOP_H );
     for(i = 0; i < n; i++)
     {
@@ -652,15 +652,15 @@ public class Board
       case Canvas.GAME_B: drop(); break;
       case Canvas.GAME_C: nodeal = !deal(); break;
       // These codes are not Canvas game actions; they reach here only if the caller passes them.
-      case 223322: scroll_up(); break;
-      case 223323: scroll_down(); break;
+      case SCanvas.SCROLL_UP: scroll_up(); break;
+      case SCanvas.SCROLL_DOWN: scroll_down(); break;
       default: return;
     }
 
     // The game is won when every column is empty and nothing is held.
     if( is_done() )
     {
-      ((SCanvas)c).screen = 5;
+      ((SCanvas)c).screen = SCanvas.SC_DONE;
       c.removeCommand( ((SCanvas)c).daddy.menuCommand );
       c.removeCommand( ((SCanvas)c).daddy.undoCommand );
       ((SCanvas)c).score.clear_save();

@@ -95,14 +95,13 @@ class SCanvas extends Canvas {
 	
 	
 	public void init(){
-		int fo = 0;
-		// Font size 8 is Font.SIZE_SMALL and 0 is SIZE_MEDIUM, so screens under 130 px tall get
-		// the smaller menu items.
-		if(getHeight()< 130) fo = 8;
+		int fo = Font.SIZE_MEDIUM;
+		// Screens under 130 px tall get the smaller menu items.
+		if(getHeight()< 130) fo = Font.SIZE_SMALL;
 
-		m_main = new Menu(main_items, "Spider Solitaire", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, fo), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, 16), getWidth(), getHeight());
-		m_size = new Menu(size_items, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, 16), getWidth(), getHeight());
-		m_game = new Menu(gmnu_items, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, 0), getWidth(), getHeight());
+		m_main = new Menu(main_items, "Spider Solitaire", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, fo), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE), getWidth(), getHeight());
+		m_size = new Menu(size_items, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE), getWidth(), getHeight());
+		m_game = new Menu(gmnu_items, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), getWidth(), getHeight());
 		m_main.set_colors(0xcc00, 0, 0x99ff66, 0xffffff, 0x99ff66);
 		m_size.set_colors(0xffff66, 0, 0x99ff66, 0xffffff, 0);
 		m_game.set_colors(0xffff66, 0, 0x99ff66, 0xffffff, 0);
@@ -200,31 +199,29 @@ class SCanvas extends Canvas {
 			a = SCROLL_DOWN;
 			break;
 
-		// The numbers match the MIDP game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE, 9 to 11
-		// GAME_A to GAME_C.
 		case '*':
-			a = 9;
+			a = GAME_A;
 			break;
 		case '#':
-			a = 10;
+			a = GAME_B;
 			break;
 		case '0':
-			a = 11;
+			a = GAME_C;
 			break;
         case '2':
-        	a = 1;
+        	a = UP;
         	break;
 		case '4':
-			a = 2;
+			a = LEFT;
 			break;
 		case '5':
-			a = 8;
+			a = FIRE;
 			break;
 		case '6':
-			a = 5;
+			a = RIGHT;
 			break;
 		case '8':
-			a = 6;
+			a = DOWN;
 			break;
 		}
 
@@ -236,7 +233,7 @@ class SCanvas extends Canvas {
 		else if(screen == SC_STATS) stats.key_pressed(this, a);
 		else if(screen == SC_DONE){
 			// Only FIRE leaves the finished screen.
-			if(a == 8){				
+			if(a == FIRE){				
 				int s = (int) board.get_score();
 				int t = board.type;
 				// askHiName shows a separate name entry, and the OK command later returns to the
@@ -349,8 +346,7 @@ class SCanvas extends Canvas {
 			removeCommand(daddy.undoCommand);
 			removeCommand(daddy.menuCommand);
 			addCommand(daddy.exitCommand);
-			// 0 is SC_MENU.
-			setScreen(0);
+			setScreen(SC_MENU);
 			menu = m_main;
 			// Leaving to the main menu stores the game, so Resume can continue it.
 			score.save_game(board.put_byte(false));

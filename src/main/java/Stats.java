@@ -348,7 +348,7 @@ public class Stats {
 
     public void key_pressed(Canvas cc, int code) {
         // Stepping from page 2 wraps to 0 and returns to the main screen.
-        screen= (screen + 1) % 3;
+        screen= (screen + 1) % NUM_TYPES;
 
         if(screen == 0) { 
             ((SCanvas)cc).showMain();
