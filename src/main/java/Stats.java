@@ -304,8 +304,7 @@ public class Stats {
 		g.setColor(View.BLACK);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,Font.SIZE_LARGE));
 		h1= g.getFont().getHeight();		
-        // Anchor 17 is TOP | HCENTER: the text is centred on w/2 with its top at y.
-        g.drawString(types[type] + " Stats", w/2, 5, 17);
+        g.drawString(types[type] + " Stats", w/2, 5, Graphics.TOP | Graphics.HCENTER);
 
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,Font.SIZE_MEDIUM));
 		// Centring example: h=320, h1=20, h2=16 give y=(320-20-5-96)/2+25=124.
@@ -323,15 +322,15 @@ public class Stats {
 		if(games[type] > 0)
 		    pct= won[type] * 100 / games[type];
 
-		g.drawString("Won : " + won[type], w/2, y, 17);
+		g.drawString("Won : " + won[type], w/2, y, Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
-		g.drawString("Lost : " + lost, w/2, y , 17);
+		g.drawString("Lost : " + lost, w/2, y , Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
-		g.drawString(pct + " %", w/2, y, 17);
+		g.drawString(pct + " %", w/2, y, Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
-		g.drawString("Win Streak : " + wins[type], w/2, y, 17);
+		g.drawString("Win Streak : " + wins[type], w/2, y, Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
-		g.drawString("Lose Streak : " + losses[type], w/2, y, 17);
+		g.drawString("Lose Streak : " + losses[type], w/2, y, Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
 		curr= current[type];
         if(curr < 0) {
@@ -341,7 +340,7 @@ public class Stats {
         } else {
 		    status= "-";
         }
-		g.drawString("Current : " + status, w/2, y, 17);
+		g.drawString("Current : " + status, w/2, y, Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
 	}
 

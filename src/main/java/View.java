@@ -63,8 +63,8 @@ public class View {
 	    g.setColor(cMFont);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,Font.SIZE_LARGE));
 		h1= g.getFont().getHeight();		
-        g.drawString("Spider Solitaire", w/2, h/2 - h1, 17);
-        g.drawString("(c) Demo Games", w/2, h/2, 17);
+        g.drawString("Spider Solitaire", w/2, h/2 - h1, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("(c) Demo Games", w/2, h/2, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public static void paintMessageBox(Graphics g, String s1, String s2) {
@@ -90,8 +90,8 @@ public class View {
         g.drawRect(bx + 2, by + 2, bw - 4, bh - 4);
         g.drawRect(bx + 3, by + 3, bw - 6, bh - 6);
 
-		g.drawString(s1, w/2, by + 9, 17);
-		g.drawString(s2, w/2, by + h1 + 9, 17);
+		g.drawString(s1, w/2, by + 9, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(s2, w/2, by + h1 + 9, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public static void paintMessageBoxSmall(Graphics g, String s1, String s2) {
@@ -114,8 +114,8 @@ public class View {
         g.drawRect(bx + 2, by + 2, bw - 4, bh - 4);
         g.drawRect(bx + 3, by + 3, bw - 6, bh - 6);
 
-		g.drawString(s1, w/2, by + 9, 17);
-		g.drawString(s2, w/2, by + h1 + 9, 17);
+		g.drawString(s1, w/2, by + 9, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(s2, w/2, by + h1 + 9, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public static void paintMessageBoxSmall(Graphics g, String s1, String s2, String s3) {
@@ -140,9 +140,9 @@ public class View {
         g.drawRect(bx + 2, by + 2, bw - 4, bh - 4);
         g.drawRect(bx + 3, by + 3, bw - 6, bh - 6);
 
-		g.drawString(s1, w/2, by + 9, 17);
-		g.drawString(s2, w/2, by + h1 + 9, 17);
-		g.drawString(s3, w/2, by + 2*h1 + 9, 17);
+		g.drawString(s1, w/2, by + 9, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(s2, w/2, by + h1 + 9, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(s3, w/2, by + 2*h1 + 9, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public static void paintMessageBox(Graphics g, String s1) {
@@ -164,7 +164,7 @@ public class View {
         g.drawRect(bx + 2, by + 2, bw - 4, bh - 4);
         g.drawRect(bx + 3, by + 3, bw - 6, bh - 6);
 
-		g.drawString(s1, w/2, by + 7, 17);
+		g.drawString(s1, w/2, by + 7, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public static void paintMessageBoxSmall(Graphics g, String s1) {
@@ -186,7 +186,7 @@ public class View {
         g.drawRect(bx + 2, by + 2, bw - 4, bh - 4);
         g.drawRect(bx + 3, by + 3, bw - 6, bh - 6);
 
-		g.drawString(s1, w/2, by + 7, 17);
+		g.drawString(s1, w/2, by + 7, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public static void drawCard(Graphics g, Card c, int x, int y) {
@@ -201,8 +201,7 @@ public class View {
 		// drawRect covers width+1 pixels, so this outline closes just outside an IMW x IMH image
 		// placed at x+1, y+1.
 		g.drawRect(x, y, IMW + 1, IMH + 1);
-		// Anchor 20 is TOP | LEFT.
-		g.drawImage(im[v], x + 1, y + 1, 20); 
+		g.drawImage(im[v], x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
     }
 	
 	public static void drawCard(Graphics g, int v, int x, int y) {
@@ -211,7 +210,7 @@ public class View {
 
         g.setColor(BLACK);
 		g.drawRect(x, y, IMW + 1, IMH + 1);
-		g.drawImage(im[v], x + 1, y + 1, 20); 
+		g.drawImage(im[v], x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawCard(Graphics g, Card c, int x, int y, int color) {
@@ -223,7 +222,7 @@ public class View {
 
 		g.setColor(color);
 		g.drawRect(x, y, IMW + 1, IMH + 1);
-		g.drawImage(im[v], x + 1, y + 1, 20); 
+		g.drawImage(im[v], x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
 		// This inner rectangle in the given colour is drawn over the image edge to mark the card.
 		g.drawRect(x + 1, y + 1, IMW - 1, IMH - 1);
     }
