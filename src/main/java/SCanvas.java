@@ -102,9 +102,9 @@ class SCanvas extends Canvas {
 		m_main = new Menu(main_items, "Spider Solitaire", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, fo), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE), getWidth(), getHeight());
 		m_size = new Menu(size_items, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE), getWidth(), getHeight());
 		m_game = new Menu(gmnu_items, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), getWidth(), getHeight());
-		m_main.set_colors(0xcc00, 0, 0x99ff66, 0xffffff, 0x99ff66);
-		m_size.set_colors(0xffff66, 0, 0x99ff66, 0xffffff, 0);
-		m_game.set_colors(0xffff66, 0, 0x99ff66, 0xffffff, 0);
+		m_main.set_colors(Board.C_BBG, View.BLACK, View.LIGHT_GREEN, View.WHITE, View.LIGHT_GREEN);
+		m_size.set_colors(View.LIGHT_YELLOW, View.BLACK, View.LIGHT_GREEN, View.WHITE, View.BLACK);
+		m_game.set_colors(View.LIGHT_YELLOW, View.BLACK, View.LIGHT_GREEN, View.WHITE, View.BLACK);
 		score = new Score(getWidth(), getHeight());
 		stats = new Stats(getWidth(), getHeight());
 

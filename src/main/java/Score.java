@@ -307,9 +307,9 @@ public class Score{
 		boolean ns = true;
 		// Scores are reloaded only when the first page is shown.
 		if(screen == 0) loadScores();
-		g.setColor(0xffff66);
+		g.setColor(View.LIGHT_YELLOW);
 		g.fillRect(0, 0, w, h);
-		g.setColor(0);
+		g.setColor(View.BLACK);
 		g.setFont(font_title);
 		int th = font_title.getHeight();
 		g.drawString("Best Times", w / 2, 0, Graphics.TOP | Graphics.HCENTER);
@@ -329,9 +329,9 @@ public class Score{
 			h = (as-8)/NUM_SCORES;
 		}
 		int y = dif + 2 * th;
-		g.setColor(0xFFFFFF);
+		g.setColor(View.WHITE);
 		g.fillRect(x, y, w - 2 * pad, as);
-		g.setColor(0);
+		g.setColor(View.BLACK);
 		g.drawRect(x, y, w-2*pad, as);
 		g.drawRect(x+1, y+1, w-2*pad-2, as-2);
 		for(int i=0;i<NUM_SCORES;++i){

@@ -300,7 +300,7 @@ public class Stats {
 	    int h1, h2, y, lost, pct= 0, curr;
 	    String status;
 
-	    View.clear(g, 0xcc00);
+	    View.clear(g, Board.C_BBG);
 		g.setColor(View.BLACK);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,Font.SIZE_LARGE));
 		h1= g.getFont().getHeight();		
