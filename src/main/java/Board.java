@@ -40,7 +40,7 @@ public class Board
   public int number;
   byte[]
     undo;
-  private java.util.Vector deck = new java.util.Vector();
+  private Vector deck = new Vector();
 
   Board(int W_, int H_)
   {
@@ -100,7 +100,7 @@ public class Board
       }
       else
       {
-        b[i_++] = (byte)0;
+        b[i_++] = 0;
       }
     }
     else
@@ -175,7 +175,7 @@ public class Board
     }
     else {
       type = b[i_++];
-      time_elapsed = (long)Score.getInt(b,i_); i_ += 4;
+      time_elapsed = Score.getInt(b,i_); i_ += 4;
       number = Score.getInt(b,i_); i_ += 4;
     }
   }
@@ -631,7 +631,7 @@ public class Board
     return false;
   }
 
-  public void key_pressed(Canvas c, int kc)
+  public void key_pressed(SCanvas c, int kc)
   {
     // Any key only dismisses the cannot-deal message.
     if(nodeal)
@@ -660,11 +660,11 @@ public class Board
     // The game is won when every column is empty and nothing is held.
     if( is_done() )
     {
-      ((SCanvas)c).screen = SCanvas.SC_DONE;
-      c.removeCommand( ((SCanvas)c).daddy.menuCommand );
-      c.removeCommand( ((SCanvas)c).daddy.undoCommand );
-      ((SCanvas)c).score.clear_save();
-      ((SCanvas)c).stats.wongame( type );
+      c.screen = SCanvas.SC_DONE;
+      c.removeCommand( c.daddy.menuCommand );
+      c.removeCommand( c.daddy.undoCommand );
+      c.score.clear_save();
+      c.stats.wongame( type );
       c.repaint();
       timer_end();
     }
@@ -735,13 +735,11 @@ public class Board
   public void undraw(int card)
   {
     deck.addElement( new Card(card,false) );
-    return;
   }
 
   public void undraw(Card card)
   {
     deck.addElement( card );
-    return;
   }
 
   /**

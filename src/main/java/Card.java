@@ -69,6 +69,6 @@ public class Card
   {
     if( b >= 52 ) faceup = true;
     else          faceup = false;
-    val = (int)(b%52);
+    val = b%52;
   }
 }

@@ -60,12 +60,12 @@ public class Menu {
   else      paint_menu(g);
  }
 
- public void key_pressed(Canvas c, int kc) {
+ public void key_pressed(SCanvas c, int kc) {
   switch(kc) {
    // Adding items.length keeps the index non-negative, so the selection wraps at both ends.
    case Canvas.UP:   sel = (sel+items.length-1)%items.length; break;
    case Canvas.DOWN: sel = (sel+items.length+1)%items.length; break;
-   case Canvas.FIRE: ((SCanvas)c).menu_select(sel); break;
+   case Canvas.FIRE: c.menu_select(sel); break;
    default: return;
   }
   c.repaint();

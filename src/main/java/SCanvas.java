@@ -365,8 +365,6 @@ class SCanvas extends Canvas {
 	}
 
 	void askHiName(){
-		if(ask != null) ask = null;
-
 		screen = SC_ASK;
 		ask = new AskName();
 		ask.addCommand(daddy.okCommand);

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordEnumeration;
@@ -101,9 +100,7 @@ public class Score{
 			// This id was cached before the shift, so it is always the former last entry, which
 			// drops off.
 			store.deleteRecord(id[type][NUM_SCORES-1]);
-			byte[] b;
-			b = makeByte(num+1+10*type, name, score);
-			store.addRecord(b, 0, REC_SZ);
+			store.addRecord(makeByte(num+1+10*type, name, score), 0, REC_SZ);
 		}
 		catch (RecordStoreException e) {
 			e.printStackTrace();
@@ -292,11 +289,8 @@ public class Score{
 	public static String longToTime(long l){
 		int min = (int)(l / 60);
 		int sec = (int)(l % 60);
-		String s = "";
 		if(l <= 0) return "Invalid Time";
-        else s += min+"m"+sec+"s";
-
-		return s;
+		return min+"m"+sec+"s";
 	}
 
 	public void set_screen(int i){
@@ -349,11 +343,11 @@ public class Score{
 		}
 	}
 
-	public void key_pressed(Canvas c, int a){
+	public void key_pressed(SCanvas c, int a){
 		// Any key moves to the next type's page; after the last page it wraps to 0 and returns to
 		// the main menu.
 		screen = (screen+1)%NUM_TYPES;
-		if(screen == 0 || screen == 3) ((SCanvas) c).showMain();
+		if(screen == 0 || screen == 3) c.showMain();
 		c.repaint();
 	}
 

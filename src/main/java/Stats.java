@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordEnumeration;
@@ -345,14 +344,14 @@ public class Stats {
 	}
 
 
-    public void key_pressed(Canvas cc, int code) {
+    public void key_pressed(SCanvas cc, int code) {
         // Stepping from page 2 wraps to 0 and returns to the main screen.
         screen= (screen + 1) % NUM_TYPES;
 
         if(screen == 0) { 
-            ((SCanvas)cc).showMain();
+            cc.showMain();
         } else if(screen == 3) {
-            ((SCanvas)cc).showMain();
+            cc.showMain();
         }
 
         cc.repaint();
