@@ -271,7 +271,7 @@ public class Board
     return true;
   }
 
-  private boolean stack_comple(int n) {
+  private boolean stack_complete(int n) {
    //true if the top of the stack is a complete ace-to-king run of one suit
     int i, s, r = 1;
     if( stackn[n] == 0 ) return false;
@@ -554,7 +554,7 @@ public class Board
       place();
       // A finished run leaves its column and a king of that suit (val 4+suit) fills the first free
       // home. Eight homes cover the eight runs in 104 cards.
-      if( stack_comple(sel) )
+      if( stack_complete(sel) )
       {
         int home_i = 0;
         while( home[home_i] != null ) home_i++;

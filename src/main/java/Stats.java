@@ -19,8 +19,8 @@ public class Stats {
 
 	public int games[]= new int[NUM_TYPES];
 	public int won[]= new int[NUM_TYPES];
-	public int wins[]= new int[NUM_TYPES];
-	public int losses[]= new int[NUM_TYPES];
+	public int win_streak[]= new int[NUM_TYPES];
+	public int lose_streak[]= new int[NUM_TYPES];
 	/**
 	 * Signed streak: positive is the current run of wins, negative the current run of losses, 0
 	 * before any result.
@@ -45,7 +45,7 @@ public class Stats {
 		screen= 0;
 
 		for(int i= 0; i < NUM_TYPES; i++) {
-			current[i]= won[i]= wins[i]= losses[i]= games[i]= 0;
+			current[i]= won[i]= win_streak[i]= lose_streak[i]= games[i]= 0;
 		    progress[i]= 0;
 		}
 
@@ -108,8 +108,8 @@ public class Stats {
 		if(store == null)
 		    return;  
 		try {
-		    // The records are read back in the order they were added: games, won, wins, losses,
-		    // current and progress, six for each type.
+		    // The records are read back in the order they were added: games, won, win_streak,
+		    // lose_streak, current and progress, six for each type.
 		    RecordEnumeration re= store.enumerateRecords(null,null,false);
 		    for(int i= 0; i < NUM_TYPES; i++) {
 		        int id= re.nextRecordId();
@@ -122,11 +122,11 @@ public class Stats {
 		        
 		        id= re.nextRecordId();
 		        rec= store.getRecord(id);
-		        wins[i]= getInt(rec, 0);
+		        win_streak[i]= getInt(rec, 0);
 		        
 		        id= re.nextRecordId();
 		        rec= store.getRecord(id);
-		        losses[i]= getInt(rec, 0);
+		        lose_streak[i]= getInt(rec, 0);
 		        
 		        id= re.nextRecordId();
 		        rec= store.getRecord(id);
@@ -162,11 +162,11 @@ public class Stats {
 		        store.setRecord(id, rec, 0, rec.length);
 		        
 		        id= re.nextRecordId();
-		        putInt(rec, 0, wins[i]);
+		        putInt(rec, 0, win_streak[i]);
 		        store.setRecord(id, rec, 0, rec.length);
 		        
 		        id= re.nextRecordId();
-		        putInt(rec, 0, losses[i]);
+		        putInt(rec, 0, lose_streak[i]);
 		        store.setRecord(id, rec, 0, rec.length);
 		        
 		        id= re.nextRecordId();
@@ -188,7 +188,7 @@ public class Stats {
 		putInt(rec, 0, 0);
 		
 		for(int i= 0; i < NUM_TYPES; i++) {
-			current[i]= won[i]= wins[i]= losses[i]= games[i]= 0;
+			current[i]= won[i]= win_streak[i]= lose_streak[i]= games[i]= 0;
 			progress[i]= 0;
 		}
 
@@ -219,27 +219,27 @@ public class Stats {
 
     public void wongame(int type) {
         won[type]++;
-        // A win after a losing run starts a new run at 1; the best run is kept in wins.
+        // A win after a losing run starts a new run at 1; the best run is kept in win_streak.
         if(current[type] <= 0)
             current[type]= 1;
         else
             current[type]++;
-        if(current[type] > wins[type])
-            wins[type]= current[type];
+        if(current[type] > win_streak[type])
+            win_streak[type]= current[type];
         progress[type]= 0;
         
         save();
     }
 
     public void lostgame(int type) {
-        // A loss after a winning run starts at -1; the best losing run is kept in losses as a
+        // A loss after a winning run starts at -1; the best losing run is kept in lose_streak as a
         // positive count.
         if(current[type] >= 0)
             current[type]= -1;
         else
             current[type]--;
-        if(-current[type] > losses[type])
-            losses[type]= -current[type];
+        if(-current[type] > lose_streak[type])
+            lose_streak[type]= -current[type];
         progress[type]= 0;
 
         save();
@@ -327,9 +327,9 @@ public class Stats {
 		y+= h2; 
 		g.drawString(pct + " %", w/2, y, Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
-		g.drawString("Win Streak : " + wins[type], w/2, y, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("Win Streak : " + win_streak[type], w/2, y, Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
-		g.drawString("Lose Streak : " + losses[type], w/2, y, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("Lose Streak : " + lose_streak[type], w/2, y, Graphics.TOP | Graphics.HCENTER);
 		y+= h2; 
 		curr= current[type];
         if(curr < 0) {

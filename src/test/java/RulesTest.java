@@ -111,8 +111,8 @@ public class RulesTest extends Emu {
 		st = canvas.stats;
 		assertEquals(5, st.games[0]);
 		assertEquals(2, st.won[0]);
-		assertEquals(2, st.wins[0]);
-		assertEquals(2, st.losses[0]);
+		assertEquals(2, st.win_streak[0]);
+		assertEquals(2, st.lose_streak[0]);
 		assertEquals(-1, st.current[0]);
 		assertEquals(1, st.games[1]);
 	}
