@@ -721,7 +721,7 @@ public class Board
   public int max_scroll()
   {
     int i;
-    int orig = TOP_H, x = 0, y = 0;
+    int orig = TOP_H, x = 0;
     for(i=0;i<STACKS;i++)
     {
       if( stackn[i] > x ) x = stackn[i];
