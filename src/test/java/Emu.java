@@ -72,7 +72,7 @@ class Emu {
 
 	/** Card byte of put_byte's layout: rank 1 (ace) to 13 (king), suit 0 to 3, face up. */
 	static int up(int rank, int suit) {
-		return (rank == 1 ? 0 : 14 - rank) * 4 + suit + 52;
+		return new Card(Card.val(suit, rank == 1 ? 0 : 14 - rank)).to_byte();
 	}
 
 	/**
